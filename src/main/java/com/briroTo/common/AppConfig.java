@@ -51,7 +51,7 @@ public class AppConfig {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return isLoaded();
     }
 
     private boolean isLoaded() {

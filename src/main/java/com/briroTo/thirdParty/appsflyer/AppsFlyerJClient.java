@@ -122,6 +122,7 @@ public class AppsFlyerJClient {
             }
 
             Logger.i(LOG_TAG, "trackEvent: " + eventName + " | " + eventValue.toString());
+            AppsFlyerLib.getInstance().logEvent(mAppContext, eventName, eventValue);
         } catch (JSONException e) {
             Logger.e(LOG_TAG, " trackEvent - JSON Parser - Error parsing data " + e.toString());
         }
