@@ -35,8 +35,9 @@ public class AudioPoolManager {
             boolean isAsset = uri.getScheme().compareTo("assets") == 0;
             if (isAsset) {
                 String filename = uri.getPath().substring(1);
-                AssetFileDescriptor descriptor = a_context.getAssets().openFd(filename);
-                soundID = s_soundPool.load(descriptor, 1); // priority = 1
+                try (AssetFileDescriptor descriptor = a_context.getAssets().openFd(filename)) {
+                    soundID = s_soundPool.load(descriptor, 1); // priority = 1
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

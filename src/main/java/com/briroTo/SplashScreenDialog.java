@@ -23,6 +23,7 @@ public class SplashScreenDialog extends Dialog implements Animation.AnimationLis
     private Animation[] _mAnimations = new Animation[ANIMATIONS_COUNT];
     private ImageView[] _mLogoImages = new ImageView[ANIMATIONS_COUNT];
     private int         _mCurrentAnimation = 0;
+    private Handler     _mHandler = new Handler();
 
     public SplashScreenDialog(Activity a_activity) {
         super(a_activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -38,7 +39,8 @@ public class SplashScreenDialog extends Dialog implements Animation.AnimationLis
     }
 
     /**
-     * Animations are cancelled before the window goes away.
+     * Animations are cancelled, without their end listener, and the pending loop break is removed
+     * before the window goes away.
      */
     @Override
     public void dismiss() {
@@ -60,9 +62,11 @@ public class SplashScreenDialog extends Dialog implements Animation.AnimationLis
     private void stopAnimation() {
         for (int i = 0; i < ANIMATIONS_COUNT; ++i) {
             if (_mAnimations[i] != null) {
+                _mAnimations[i].setAnimationListener(null);
                 _mAnimations[i].cancel();
             }
         }
+        _mHandler.removeCallbacksAndMessages(null);
         _mCurrentAnimation = 0;
     }
 
@@ -101,7 +105,7 @@ public class SplashScreenDialog extends Dialog implements Animation.AnimationLis
             }
         } else {
             // add delay between each animations loop
-            new Handler().postDelayed(new Runnable() {
+            _mHandler.postDelayed(new Runnable() {
                 public void run() {
                     resetAnimations();
                 }

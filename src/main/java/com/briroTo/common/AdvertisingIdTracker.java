@@ -15,7 +15,7 @@ public class AdvertisingIdTracker {
     private static final String LOG_TAG = "AdvertisingIdTracker";
 
     private Timer mTimer = null;
-    private String mAdvertisingId = null;
+    private volatile String mAdvertisingId = null;
     private boolean mIsLimitAdTrackingEnabled = true;
 
     private static AdvertisingIdTracker m_oInstance;

@@ -25,9 +25,9 @@ public class AppsFlyerJClient {
     private static AppsFlyerJClient mInstance;
     private static final Object mLock = new Object();
 
-    private boolean mNotificationsAreOn = false;
+    private volatile boolean mNotificationsAreOn = false;
     private Context mAppContext;
-    private String m_ConversionData;
+    private volatile String m_ConversionData;
 
     private AppsFlyerJClient() {
     }
