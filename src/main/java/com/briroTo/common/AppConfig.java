@@ -25,7 +25,7 @@ public class AppConfig {
 
     private static final String NODE_FIREBASE_SETTINGS = "Firebase";
     private static final String NODE_URBAN_AIRSHIP_SETTINGS = "Urban_Airship";
-    private static final String NODE_URBAN_APPSFLYER_SETTINGS = "Appsflyer";
+    private static final String NODE_APPSFLYER_SETTINGS = "Appsflyer";
 
     public static AppConfig getInstance() {
         synchronized (mLock) {
@@ -92,6 +92,6 @@ public class AppConfig {
     }
 
     public Map<String, String> getAppsFlyerSettings() {
-        return readSettingsFromNode(NODE_URBAN_APPSFLYER_SETTINGS);
+        return readSettingsFromNode(NODE_APPSFLYER_SETTINGS);
     }
 }
