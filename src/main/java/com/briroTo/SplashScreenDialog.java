@@ -75,10 +75,9 @@ public class SplashScreenDialog extends Dialog implements Animation.AnimationLis
             _mAnimations[i] = AnimationUtils.loadAnimation(getContext(), R.anim.splash);
             _mAnimations[i].setAnimationListener(this);
         }
-        // Index 6 is the last slot (ANIMATIONS_COUNT - 1) and fades in instead of using the splash
-        // animation. If the count changes, this index must move too.
-        _mAnimations[6] = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
-        _mAnimations[6].setAnimationListener(this);
+        // The last slot fades in instead of using the splash animation.
+        _mAnimations[ANIMATIONS_COUNT - 1] = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
+        _mAnimations[ANIMATIONS_COUNT - 1].setAnimationListener(this);
     }
 
     /**
