@@ -54,7 +54,7 @@ public class SplashScreenDialog extends Dialog implements Animation.AnimationLis
         for (int i = 0; i < ANIMATIONS_COUNT; ++i) {
             // Views are found by name, "imageView1" to "imageView7". A missing id leaves null, and
             // startNextAnimation then stops at that index because the counter is not advanced.
-            _mLogoImages[i] = (ImageView) findViewById(_mActivity.getResources().getIdentifier("imageView" + (i+1), "id", _mActivity.getPackageName()));
+            _mLogoImages[i] = findViewById(_mActivity.getResources().getIdentifier("imageView" + (i+1), "id", _mActivity.getPackageName()));
         }
         startNextAnimation();
     }

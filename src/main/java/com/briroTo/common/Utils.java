@@ -55,8 +55,7 @@ class Utils {
                 String xmlString = new String(buffer, StandardCharsets.UTF_8);
                 Logger.i(LOG_TAG, "appConfigData length = [" + xmlString.length() + "]");
 
-                InputSource inputSource = new InputSource(new StringReader(xmlString));
-                return inputSource;
+                return new InputSource(new StringReader(xmlString));
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -11,8 +11,7 @@ class AppsFlyerSettings {
     }
 
     String getDevKey() {
-        String devKey = mSettingsMap.getOrDefault(DEV_KEY, "");
-        return devKey;
+        return mSettingsMap.getOrDefault(DEV_KEY, "");
     }
 
     private Map<String, String> mSettingsMap;
